@@ -241,7 +241,8 @@ public class ColourLoverDetailActivity extends AppCompatActivity {
             // The list and the database each get their own Colour instance.
             MainActivity.mFavoritesList.add(new Colour(mItem.getId(), mItem.getColourTitle(), mItem.getColourHexValue()));
 
-            db.addColour(new Colour(mItem.getId(), mItem.getColourTitle(), mItem.getColourHexValue()));
+            mFavItem = new Colour(mItem.getId(), mItem.getColourTitle(), mItem.getColourHexValue());
+            db.addColour(mFavItem);
 
             Utilities.requestBackup(ColourLoverDetailActivity.this);
 

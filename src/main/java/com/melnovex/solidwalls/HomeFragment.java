@@ -224,7 +224,9 @@ public class HomeFragment extends Fragment {
     private void getRandomCastImage(View rootView, Context mContext) {
         // The index is used straight into MainActivity.castImages, so that list must be non-empty
         // when the view is created.
-        randomNum = Utilities.getRandomNumber(MainActivity.castImages.size());
+        do {
+            randomNum = Utilities.getRandomNumber(MainActivity.castImages.size());
+        } while (!(MainActivity.castImages.get(randomNum) instanceof CastImage));
         final CastImage randomCastImage = (CastImage) MainActivity.castImages.get(randomNum);
 
         Glide

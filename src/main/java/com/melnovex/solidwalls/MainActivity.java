@@ -30,6 +30,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -136,12 +137,14 @@ public class MainActivity extends AppCompatActivity
         fetchColourLoversNew();
         parseColourJsonStrings();
 
-        try {
-            // The resource must be a JSON object with an "images" array. A JSONException skips the
-            // ad insertion, and any images parsed before the failure stay in the list.
-            processCastImageStr(getResources().getString(R.string.cast_image_string));
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (castImages.isEmpty()) {
+            try {
+                // The resource must be a JSON object with an "images" array. A JSONException skips
+                // the ad insertion, and any images parsed before the failure stay in the list.
+                processCastImageStr(getResources().getString(R.string.cast_image_string));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -252,6 +255,21 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_colours:
                 fragmentClass = Fragment1.class;
+                break;
+            case R.id.nav_clean_muted_blues:
+                fragmentClass = Fragment2.class;
+                break;
+            case R.id.nav_deep_warm_neutrals:
+                fragmentClass = Fragment3.class;
+                break;
+            case R.id.nav_reds_and_pinks:
+                fragmentClass = Fragment5.class;
+                break;
+            case R.id.nav_clean_limes:
+                fragmentClass = Fragment6.class;
+                break;
+            case R.id.nav_muted_greens:
+                fragmentClass = Fragment7.class;
                 break;
             case R.id.nav_cast_images:
                 fragmentClass = CastImagesFragment.class;
@@ -478,6 +496,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void processColorStr(String colorStr, int listToUse) throws JSONException {
+        List<ArrayList<Object>> paletteLists = Arrays.asList(coloursList, cleanMutedBlues, deepWarmNeutrals, redsAndPinks, cleanLimes, mutedGreens);
         {
             JSONArray jsonColoursArray;
 
@@ -490,7 +509,7 @@ public class MainActivity extends AppCompatActivity
                 jsonObject = jsonColoursArray.getJSONObject(i);
 
                 Colour tempColour = Colour.fromJson(jsonObject);
-                coloursList.add(tempColour);
+                paletteLists.get(listToUse - 1).add(tempColour);
 
             }
         }

@@ -294,7 +294,7 @@ public class Utilities {
 
             for (int i=0;i<MainActivity.mFavoritesList.size();i++){
 
-                Colour favColorItem = MainActivity.mFavoritesList.get(i);
+                Colour favColorItem = (Colour) MainActivity.mFavoritesList.get(i);
 
                 // A favourite matches only when both title and hex are equal.
                 if (
@@ -493,7 +493,7 @@ public class Utilities {
         if(!MainActivity.mFavoriteCastImagesList.isEmpty()) {
             for (int i = 0; i < MainActivity.mFavoriteCastImagesList.size(); i++) {
 
-                CastImage favCastImage = MainActivity.mFavoriteCastImagesList.get(i);
+                CastImage favCastImage = (CastImage) MainActivity.mFavoriteCastImagesList.get(i);
 
                 if (
                         (Objects.equals(location, favCastImage.getLocation())) &&

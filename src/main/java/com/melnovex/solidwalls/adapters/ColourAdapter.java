@@ -243,7 +243,7 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean isInFavouritesList(String colourTitle, String colourHexValue) {
         if (!MainActivity.mFavoritesList.isEmpty()) {
             for (int i = 0; i < MainActivity.mFavoritesList.size(); i++) {
-                Colour favColorItem = MainActivity.mFavoritesList.get(i);
+                Colour favColorItem = (Colour) MainActivity.mFavoritesList.get(i);
                 // A favourite is matched on the title and hex pair together. Objects.equals makes
                 // a null title or hex match only a stored null.
                 if (Objects.equals(colourTitle, favColorItem.getColourTitle()) && Objects.equals(colourHexValue, favColorItem.getColourHexValue())) {
@@ -274,7 +274,7 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 newFavColor.setColourHexValue(colourItem.getColourHexValue());
                 if (!favorite) {
                     for (int i = 0; i < MainActivity.mFavoritesList.size(); i++) {
-                        Colour i_favItem = MainActivity.mFavoritesList.get(i);
+                        Colour i_favItem = (Colour) MainActivity.mFavoritesList.get(i);
                         if (Objects.equals(i_favItem.getColourTitle(), colourItem.getColourTitle()) && Objects.equals(i_favItem.getColourHexValue(), colourItem.getColourHexValue())) {
                             // Only the first matching entry is removed, and the loop stops here,
                             // so any duplicates stay in the list and the database. If nothing
@@ -308,7 +308,7 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 newFavColor.setColourHexValue(colourLoverItem.getColourHexValue());
                 if (!favorite) {
                     for (int i = 0; i < MainActivity.mFavoritesList.size(); i++) {
-                        Colour i_favItem = MainActivity.mFavoritesList.get(i);
+                        Colour i_favItem = (Colour) MainActivity.mFavoritesList.get(i);
                         if (Objects.equals(i_favItem.getColourTitle(), colourLoverItem.getColourTitle()) && Objects.equals(i_favItem.getColourHexValue(), colourLoverItem.getColourHexValue())) {
                             MainActivity.mFavoritesList.remove(i);
                             db.deleteColour(i_favItem);

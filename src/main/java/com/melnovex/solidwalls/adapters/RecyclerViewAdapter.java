@@ -221,6 +221,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Intent intent = new Intent(context, ColourLoverDetailActivity.class);
                         Bundle extras = new Bundle();
                         extras.putString("item_id", String.valueOf(view.getTag()));
+                        extras.putString("list_id", "");
                         intent.putExtras(extras);
                         context.startActivity(intent);
                     }

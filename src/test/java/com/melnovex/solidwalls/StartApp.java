@@ -1,0 +1,49 @@
+package com.melnovex.solidwalls;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The README's start command: brings up the stand-ins, launches MainActivity in Robolectric, waits
+ * until the screen has settled, prints the texts it shows and writes a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        TestSupport.startColourLovers();
+        TestSupport.startEarthView();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor("the ColourLovers fetch", () -> MainActivity.colourLoverNew.size() > 1);
+        TestSupport.waitFor("the screen to settle", () -> {
+            Thread.sleep(500);
+            return true;
+        });
+
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("The screen shows:");
+        for (String text : TestSupport.shownTexts(screen)) {
+            System.out.println("  " + text);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/home.png").getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
+    }
+}
