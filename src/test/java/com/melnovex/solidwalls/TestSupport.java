@@ -2,16 +2,26 @@ package com.melnovex.solidwalls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -117,6 +127,56 @@ public final class TestSupport {
             Thread.sleep(20);
             SystemClock.sleep(20);
         }
+    }
+
+    /** Lets the main looper run its frames for a while, as a screen does between two taps. */
+    public static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The view of the item at that adapter position, scrolled to and laid out. */
+    public static View itemAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Chooses the item with that title in the popup menu that is showing. */
+    public static void choosePopupItem(String title) throws Exception {
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(WindowManagerGlobal.getInstance());
+        ListView menu = findList(roots.get(roots.size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
+                menu.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The wallpaper set on that screen (WallpaperManager.FLAG_SYSTEM or FLAG_LOCK), or null. */
+    public static Bitmap wallpaper(int which) {
+        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(which);
     }
 
     /** Every text that is shown in the view tree, in layout order. */
