@@ -40,8 +40,8 @@ public class ColourLoverDetailActivity extends AppCompatActivity {
      */
     private Boolean isInFavourites;
     /**
-     * The stored favourite matched by isInFavouritesList; removal passes this exact object to
-     * db.deleteColour.
+     * The stored favourite matched by isInFavouritesList, or the one this screen added; removal
+     * passes this exact object to db.deleteColour.
      */
     private Colour mFavItem;
 
@@ -224,7 +224,8 @@ public class ColourLoverDetailActivity extends AppCompatActivity {
                     break;
                 }
             }
-            // Deletes the record found when the menu was built, not the list entry removed above.
+            // Deletes the record found when the menu was built (or added since), not the list entry
+            // removed above.
             db.deleteColour(mFavItem);
 
             Utilities.requestBackup(ColourLoverDetailActivity.this);

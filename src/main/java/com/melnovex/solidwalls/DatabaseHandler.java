@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps the favourite colours and the favourite cast images. A favourite is matched on its title
- * and hex (colours) or its name and url (cast images), as the screens match them.
+ * and hex (colours) or its name and url (cast images), as the screens match them. Each call opens
+ * the database and closes it again.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
@@ -47,6 +48,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("title", colour.getColourTitle());
         values.put("hex", colour.getColourHexValue());
         getWritableDatabase().insert(TABLE_COLOURS, null, values);
+        close();
     }
 
     /** Removes one row with the colour's title and hex. */
@@ -63,6 +65,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             colours.add(new Colour(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
         }
         cursor.close();
+        close();
         return colours;
     }
 
@@ -74,6 +77,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("gplus", castImage.getGplus());
         values.put("location", castImage.getLocation());
         getWritableDatabase().insert(TABLE_CAST_IMAGES, null, values);
+        close();
     }
 
     /** Removes one row with the image's name and url. */
@@ -93,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     cursor.getString(5)));
         }
         cursor.close();
+        close();
         return castImages;
     }
 
@@ -101,5 +106,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         getWritableDatabase().execSQL("DELETE FROM " + table + " WHERE id = (SELECT id FROM " + table
                         + " WHERE " + column1 + " IS ? AND " + column2 + " IS ? ORDER BY id LIMIT 1)",
                 new Object[]{value1, value2});
+        close();
     }
 }
