@@ -7,7 +7,6 @@ import android.app.WallpaperManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +38,7 @@ public class CastImagesTest {
     }
 
     private RecyclerView openCastImages() {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_cast_images));
-        TestSupport.settle();
+        TestSupport.openFromDrawer(activity, R.id.nav_cast_images);
         return activity.findViewById(R.id.rv_recycler_view);
     }
 

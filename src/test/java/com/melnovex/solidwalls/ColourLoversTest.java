@@ -8,7 +8,6 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -42,9 +41,7 @@ public class ColourLoversTest {
     }
 
     private RecyclerView openFromDrawer() {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_colour_lovers));
-        TestSupport.settle();
+        TestSupport.openFromDrawer(activity, R.id.nav_colour_lovers);
         return activity.findViewById(R.id.rv_recycler_view);
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -41,9 +40,7 @@ public class ColoursTest {
     }
 
     private RecyclerView openFromDrawer(int itemId) {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
-        TestSupport.settle();
+        TestSupport.openFromDrawer(activity, itemId);
         return activity.findViewById(R.id.rv_recycler_view);
     }
 

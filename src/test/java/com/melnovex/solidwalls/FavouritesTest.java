@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,9 +35,7 @@ public class FavouritesTest {
     }
 
     private RecyclerView open(int drawerItem) {
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(drawer.getMenu().findItem(drawerItem));
-        TestSupport.settle();
+        TestSupport.openFromDrawer(activity, drawerItem);
         return activity.findViewById(drawerItem == R.id.nav_favourites ? R.id.rv_cast_image_favourites : R.id.rv_recycler_view);
     }
 

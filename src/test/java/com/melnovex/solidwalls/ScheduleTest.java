@@ -18,7 +18,6 @@ import android.os.PersistableBundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import com.melnovex.solidwalls.models.CastImage;
@@ -88,8 +87,7 @@ public class ScheduleTest {
         SettingsActivity headers = openSettings(shadowOf(activity).getNextStartedActivity());
         assertTrue(TestSupport.shownTexts(headers.getWindow().getDecorView()).contains("Wallpaper schedule"));
 
-        NavigationView drawer = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_settings));
+        TestSupport.openFromDrawer(activity, R.id.nav_settings);
         headers = openSettings(shadowOf(activity).getNextStartedActivity());
         assertTrue(TestSupport.shownTexts(headers.getWindow().getDecorView()).contains("Wallpaper schedule"));
 

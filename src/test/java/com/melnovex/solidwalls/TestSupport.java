@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -134,6 +135,13 @@ public final class TestSupport {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Chooses that item in the drawer, as a user does, and lets the new screen settle. */
+    public static void openFromDrawer(MainActivity activity, int itemId) {
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
+        settle();
     }
 
     /** The view of the item at that adapter position, scrolled to and laid out. */
