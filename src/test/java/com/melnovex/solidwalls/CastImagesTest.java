@@ -33,8 +33,7 @@ public class CastImagesTest {
     public void setUp() throws Exception {
         TestSupport.freshProcess();
         TestSupport.stopColourLovers();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startApp();
     }
 
     private RecyclerView openCastImages() {

@@ -35,8 +35,7 @@ public class ColoursTest {
     public void setUp() throws Exception {
         TestSupport.freshProcess();
         TestSupport.stopColourLovers();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startApp();
     }
 
     private RecyclerView openFromDrawer(int itemId) {

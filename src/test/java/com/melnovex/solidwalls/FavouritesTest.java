@@ -30,8 +30,7 @@ public class FavouritesTest {
     public void setUp() throws Exception {
         TestSupport.freshProcess();
         TestSupport.stopColourLovers();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startApp();
     }
 
     private RecyclerView open(int drawerItem) {

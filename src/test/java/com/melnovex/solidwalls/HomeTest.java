@@ -38,8 +38,7 @@ public class HomeTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startApp();
     }
 
     private static SharedPreferences prefs() {

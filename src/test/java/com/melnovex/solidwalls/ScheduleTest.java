@@ -40,8 +40,7 @@ public class ScheduleTest {
     public void setUp() throws Exception {
         TestSupport.freshProcess();
         TestSupport.stopColourLovers();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startApp();
     }
 
     private static SharedPreferences prefs() {
