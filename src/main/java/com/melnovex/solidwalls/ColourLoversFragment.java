@@ -100,8 +100,11 @@ public class ColourLoversFragment extends Fragment {
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                // Needs the fragment to still be attached when the posted runnable runs, or
-                // getContext() is null.
+                // The screen may be gone before this runs; then the setup waits for its next
+                // onCreateView or onResume, as the flag stays false.
+                if (getContext() == null) {
+                    return;
+                }
                 float scale = ColourLoversFragment.this.getContext().getResources().getDisplayMetrics().density;
 
                 // Every 9th item of the list is an ad view

@@ -544,11 +544,14 @@ public class HomeFragment extends Fragment {
                 db = new DatabaseHandler(getContext());
 
                 mFavoritesList = db.getAllColours();
-
+                // With no favourite colours there is nothing to pick: the last wallpaper stays.
+                if (mFavoritesList.isEmpty()) {
+                    break;
+                }
 
                 min = 0;
-                // nextInt needs a positive bound, so the list must hold at least one entry. For
-                // example, 5 entries give max 4, nextInt(5) and an index from 0 to 4.
+                // nextInt needs a positive bound, hence the check above. For example, 5 entries
+                // give max 4, nextInt(5) and an index from 0 to 4.
                 max = mFavoritesList.size() - 1;
 
                 randomNum = r.nextInt((max - min) + 1) + min;
@@ -580,6 +583,9 @@ public class HomeFragment extends Fragment {
                 db = new DatabaseHandler(getContext());
 
                 mFavoritesList = db.getAllCastImages();
+                if (mFavoritesList.isEmpty()) {
+                    break;
+                }
 
                 min = 0;
                 max = mFavoritesList.size() - 1;

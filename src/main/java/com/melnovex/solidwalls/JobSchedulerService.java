@@ -4,6 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +38,9 @@ public class JobSchedulerService extends JobService {
         @Override
         public boolean handleMessage(Message msg) {
             Log.d(TAG, "JobService task running");
+            // The message is recycled once this returns, so the image callbacks keep the
+            // parameters themselves.
+            final JobParameters params = (JobParameters) msg.obj;
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             DatabaseHandler db = new DatabaseHandler(getApplicationContext());
@@ -56,8 +60,7 @@ public class JobSchedulerService extends JobService {
                         Log.d("final_url", finalGoogle_earth_image_url);
 
                         // Glide loads the image asynchronously, so into() returns before
-                        // onResourceReady runs. jobFinished further down therefore reports the job
-                        // as done before the wallpaper is actually set.
+                        // onResourceReady runs; the job is finished there, or when the load fails.
                         Glide.with(getApplicationContext())
                                 .load(finalGoogle_earth_image_url)
                                 .asBitmap()
@@ -71,8 +74,7 @@ public class JobSchedulerService extends JobService {
                                               try {
                                                   Log.d("trying", "setWallpaperNative");
 
-                                                  // An IOException here is only logged. Because the
-                                                  // job has already been finished, it is not retried.
+                                                  // An IOException here is only logged.
                                                   Utilities.setWallpaperNative(getApplicationContext(), bitmap, sharedPreferences, "google_earth", finalGoogle_earth_image_url, null, true);
                                                   Log.d("done", "setWallpaperNative");
                                                   Utilities.updateHomeUI(HomeFragment.mContext, sharedPreferences, "google_earth", null, null);
@@ -81,17 +83,23 @@ public class JobSchedulerService extends JobService {
                                                   Log.d("failed", "setWallpaperNative");
                                                   e.printStackTrace();
                                               }
+                                              jobFinished(params, false);
+                                          }
+
+                                          @Override
+                                          public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                              jobFinished(params, false);
                                           }
                                       }
 
                                 );
 
+                    } else {
+                        // Passing false asks the scheduler not to reschedule this run.
+                        jobFinished(params, false);
                     }
 
                     db.close();
-                    // msg.obj holds the JobParameters that onStartJob attached. Passing false asks
-                    // the scheduler not to reschedule this run.
-                    jobFinished((JobParameters) msg.obj, false);
 
                     break;
 
@@ -99,7 +107,7 @@ public class JobSchedulerService extends JobService {
                     Log.d("JobSched", "google_cast");
                     mFavoritesList = db.getAllCastImages();
                     // With no favourite cast images, no wallpaper is set, but the job is still
-                    // finished below.
+                    // finished.
                     if (mFavoritesList.size() >= 1) {
 
                         // The result is used as a list index, so it must fall between 0 and size -
@@ -126,14 +134,21 @@ public class JobSchedulerService extends JobService {
                                                                                                              Log.d("failed", "setWallpaperNative");
                                                                                                              e.printStackTrace();
                                                                                                          }
+                                                                                                         jobFinished(params, false);
+                                                                                                     }
+
+                                                                                                     @Override
+                                                                                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                                                                         jobFinished(params, false);
                                                                                                      }
                                                                                                  }
 
                         );
+                    } else {
+                        jobFinished(params, false);
                     }
 
                     db.close();
-                    jobFinished((JobParameters) msg.obj, false);
 
                     break;
                 case "1":
@@ -149,7 +164,7 @@ public class JobSchedulerService extends JobService {
                         Utilities.setWallpaperColour(getApplicationContext(), "solid_colour", sharedPreferences, url, null, true);
                     }
                     db.close();
-                    jobFinished((JobParameters) msg.obj, false);
+                    jobFinished(params, false);
 
                     break;
 

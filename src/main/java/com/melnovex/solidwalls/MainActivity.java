@@ -403,8 +403,8 @@ public class MainActivity extends AppCompatActivity
                                     }
                                 }
                                 if (!colourLoverNew.isEmpty()) {
-                                    colourLoverTopTwo.add(colourLoverNew.get(1));
-                                    colourLoverTopTwo.add(colourLoverNew.get(2));
+                                    // The two newest, or all there are when fewer; the ads go in after.
+                                    colourLoverTopTwo.addAll(colourLoverNew.subList(0, Math.min(2, colourLoverNew.size())));
                                     if (HomeFragment.mAdapter1 != null) {
                                         HomeFragment.mAdapter1.notifyDataSetChanged();
                                         Log.d(TAG + " ", "Updating HomeFragment.adapter1");

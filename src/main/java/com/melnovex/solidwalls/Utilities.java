@@ -145,7 +145,7 @@ public class Utilities {
                                 viewType,
                                 sharedPreferences,
                                 image_data_1,
-                                null
+                                image_data_2
                         );
                     }
 
@@ -194,7 +194,7 @@ public class Utilities {
                         viewType,
                         sharedPreferences,
                         image_data_1,
-                        null
+                        image_data_2
                 );
             }
 

@@ -73,6 +73,7 @@ public class CastImagesTest {
         assertEquals(image.getUrl(), ((CastImage) MainActivity.mFavoriteCastImagesList.get(0)).getUrl());
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(16, MainActivity.castImages.size());
         List<Object> stored = new DatabaseHandler(activity).getAllCastImages();
         assertEquals(image.getName(), ((CastImage) stored.get(0)).getName());
         assertEquals(1, MainActivity.mFavoriteCastImagesList.size());
@@ -82,6 +83,13 @@ public class CastImagesTest {
         heart.performClick();
         assertTrue(MainActivity.mFavoriteCastImagesList.isEmpty());
         assertTrue(new DatabaseHandler(activity).getAllCastImages().isEmpty());
+    }
+
+    @Test
+    public void heartWorksOnTheListRestoredAfterTheProcessDied() throws Exception {
+        activity = TestSupport.restartAfterTheProcessDied(R.id.nav_cast_images);
+        ((CheckBox) TestSupport.itemAt(activity.findViewById(R.id.rv_recycler_view), 3).findViewById(R.id.btn_fav)).performClick();
+        assertEquals(1, new DatabaseHandler(activity).getAllCastImages().size());
     }
 
     /** The app recycles the wallpaper bitmap once it is set, so only its size is left to read. */

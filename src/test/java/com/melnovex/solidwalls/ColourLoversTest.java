@@ -1,6 +1,7 @@
 package com.melnovex.solidwalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,16 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.melnovex.solidwalls.adapters.ColourLoversAdapter;
 import com.melnovex.solidwalls.models.Colour;
 import com.melnovex.solidwalls.models.ColourLover;
 
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColourLoversTest {
@@ -123,6 +129,39 @@ public class ColourLoversTest {
         TestSupport.itemAt(list, 2).findViewById(R.id.overflow).performClick();
         TestSupport.choosePopupItem("Set as wallpaper");
         assertEquals(Color.parseColor("#1B1F3B"), TestSupport.wallpaper(WallpaperManager.FLAG_SYSTEM).getPixel(3, 3));
+    }
+
+    /** No screen shows this adapter yet, so it is put on the ColourLovers screen's list. */
+    @Test
+    public void colourLoversAdapterSetsTheColourAsWallpaper() throws Exception {
+        startAndFetch();
+        ArrayList<ColourLover> colours = new ArrayList<>();
+        for (Object item : MainActivity.colourLoverNew) {
+            if (item instanceof ColourLover) {
+                colours.add((ColourLover) item);
+            }
+        }
+        RecyclerView list = openFromDrawer();
+        list.setAdapter(new ColourLoversAdapter(activity, colours));
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        TestSupport.itemAt(list, 1).findViewById(R.id.overflow).performClick();
+        TestSupport.choosePopupItem("Set as wallpaper");
+        assertEquals(Color.parseColor("#1B1F3B"), TestSupport.wallpaper(WallpaperManager.FLAG_SYSTEM).getPixel(3, 3));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeItsAdsAreSetUpSetsThemUpOnTheNextVisit() throws Exception {
+        startAndFetch();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_colour_lovers));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_home));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.settle();
+        assertFalse(MainActivity.colourLoveradsHaveBeenSetup);
+
+        openFromDrawer();
+        assertTrue(MainActivity.colourLoveradsHaveBeenSetup);
     }
 
     @Test

@@ -94,6 +94,16 @@ public class ColoursTest {
     }
 
     @Test
+    public void heartWorksOnAPaletteScreenRestoredAfterTheProcessDied() throws Exception {
+        activity = TestSupport.restartAfterTheProcessDied(R.id.nav_colours);
+        CheckBox heart = TestSupport.itemAt(activity.findViewById(R.id.rv_recycler_view), 0).findViewById(R.id.btn_fav);
+        heart.performClick();
+        assertEquals("Charcoal Slate", ((Colour) new DatabaseHandler(activity).getAllColours().get(0)).getColourTitle());
+        heart.performClick();
+        assertTrue(new DatabaseHandler(activity).getAllColours().isEmpty());
+    }
+
+    @Test
     public void overflowSetsTheColourAsWallpaper() throws Exception {
         RecyclerView list = openFromDrawer(R.id.nav_clean_limes);
         TestSupport.itemAt(list, 1).findViewById(R.id.overflow).performClick();

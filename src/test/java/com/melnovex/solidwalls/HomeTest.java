@@ -2,6 +2,7 @@ package com.melnovex.solidwalls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.WallpaperManager;
@@ -63,7 +64,7 @@ public class HomeTest {
         assertEquals("Schedule", MainActivity.mMenu.getItem(1).getTitle().toString());
         assertTrue(activity.findViewById(R.id.nav_view) != null);
         List<String> texts = TestSupport.shownTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.containsAll(List.of("Midnight Ink", "#1B1F3B", "Pine Needle", "#2F5D3A",
+        assertTrue(texts.containsAll(List.of("Mossy Stone", "#6E7F4E", "Midnight Ink", "#1B1F3B",
                 "More from Colour Lovers", "All favourites")));
         assertEquals(View.GONE, visibility(R.id.colour_favourites_card_view));
         assertEquals(View.GONE, visibility(R.id.swatch_colour_card_view));
@@ -139,6 +140,23 @@ public class HomeTest {
         assertEquals(Color.parseColor("#9CAF88"), TestSupport.wallpaper(WallpaperManager.FLAG_SYSTEM).getPixel(2, 2));
         assertEquals("#9CAF88", prefs().getString("image_data_1", null));
         assertEquals("solid_colour", prefs().getString("view_type", null));
+    }
+
+    @Test
+    public void renewWithNoFavouritesKeepsTheLastWallpaper() throws Exception {
+        prefs().edit().putString("view_type", "solid_colour").putString("image_data_1", "#9B111E").commit();
+        start();
+        activity.findViewById(R.id.iv_renew).performClick();
+        activity.findViewById(R.id.iv_set_as_wallpaper).performClick();
+        assertEquals(Color.parseColor("#9B111E"), ((ColorDrawable) HomeFragment.imageView.getBackground()).getColor());
+        assertNull(TestSupport.wallpaper(WallpaperManager.FLAG_SYSTEM));
+
+        prefs().edit().putString("view_type", "google_cast")
+                .putString("image_data_1", "file:///android_asset/cast/kyoto_autumn.png").commit();
+        start();
+        activity.findViewById(R.id.iv_renew).performClick();
+        activity.findViewById(R.id.iv_set_as_wallpaper).performClick();
+        assertEquals("file:///android_asset/cast/kyoto_autumn.png", prefs().getString("image_data_1", null));
     }
 
     @Test

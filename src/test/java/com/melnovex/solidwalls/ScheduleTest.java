@@ -1,6 +1,7 @@
 package com.melnovex.solidwalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -122,12 +124,18 @@ public class ScheduleTest {
         assertTrue(!activity.getSharedPreferences("myprefs", Context.MODE_PRIVATE).getBoolean("isScheduled", true));
     }
 
-    /** Starts the job service as the system does and waits until it has finished the job. */
-    private static void runJob() throws Exception {
+    /** Starts the job service as the system does. */
+    private static JobSchedulerService startJob() {
         JobSchedulerService service = Robolectric.buildService(JobSchedulerService.class).create().get();
         JobParameters params = new JobParameters(null, null, MainActivity.JOB_ID, new PersistableBundle(),
                 new Bundle(), null, 0, false, false, false, null, null, null);
         assertTrue(service.onStartJob(params));
+        return service;
+    }
+
+    /** Starts the job service and waits until it has finished the job. */
+    private static void runJob() throws Exception {
+        JobSchedulerService service = startJob();
         TestSupport.waitFor("the job to finish", () -> shadowOf(service).getIsJobFinished());
     }
 
@@ -136,7 +144,11 @@ public class ScheduleTest {
         new DatabaseHandler(activity).addCastImage(new CastImage(null, "lake_como",
                 "file:///android_asset/cast/lake_como.png", "Giulia Ferraro", null, "Lake Como, Italy"));
         prefs().edit().putString("example_list", "0").putString("wallpaper_type_list", "1").commit();
-        runJob();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobSchedulerService service = startJob();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse("finished before the image was there", shadowOf(service).getIsJobFinished());
+        TestSupport.waitFor("the job to finish", () -> shadowOf(service).getIsJobFinished());
         TestSupport.waitFor("the saved wallpaper", () -> "google_cast".equals(prefs().getString("view_type", null)));
         assertEquals("file:///android_asset/cast/lake_como.png", prefs().getString("image_data_1", null));
         assertColour(Color.parseColor("#3A6EA5"), TestSupport.wallpaper(WallpaperManager.FLAG_LOCK).getPixel(4, 4));
@@ -167,6 +179,9 @@ public class ScheduleTest {
     @Test
     public void jobWithNothingToSetStillFinishes() throws Exception {
         prefs().edit().putString("example_list", "0").commit();
+        runJob();
+        new DatabaseHandler(activity).addCastImage(new CastImage(null, "gone",
+                "file:///android_asset/cast/gone.png", null, null, "Nowhere"));
         runJob();
         prefs().edit().putString("example_list", "1").commit();
         runJob();

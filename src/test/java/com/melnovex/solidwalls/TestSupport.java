@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,6 +143,21 @@ public final class TestSupport {
     /** Launches MainActivity as the launcher does and lets Home settle. */
     public static MainActivity startApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Leaves the app on that drawer screen, lets the process die, and starts the app again from
+     * its saved state, as the system does: that screen comes back, and Home is never made.
+     */
+    public static MainActivity restartAfterTheProcessDied(int itemId) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openFromDrawer(controller.get(), itemId);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        freshProcess();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         settle();
         return activity;
     }

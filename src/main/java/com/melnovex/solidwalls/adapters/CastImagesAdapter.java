@@ -275,7 +275,9 @@ public class CastImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Adding appends without looking for an existing equal entry.
         MainActivity.mFavoriteCastImagesList.add(newFavCastImage);
 
-        HomeFragment.mAdapter1.notifyDataSetChanged();
+        if (HomeFragment.mAdapter1 != null) {
+            HomeFragment.mAdapter1.notifyDataSetChanged();
+        }
         db.addCastImage(newFavCastImage);
 
         Utilities.requestBackup(mContext);

@@ -280,7 +280,9 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // so any duplicates stay in the list and the database. If nothing
                             // matches, only the snackbar is shown.
                             MainActivity.mFavoritesList.remove(i);
-                            HomeFragment.mAdapter2.notifyDataSetChanged();
+                            if(HomeFragment.mAdapter2 != null){
+                                HomeFragment.mAdapter2.notifyDataSetChanged();
+                            }
                             db.deleteColour(i_favItem);
                             Utilities.requestBackup(mContext);
                             break;
@@ -292,7 +294,9 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // No check for an existing match is made, so favouriting the same colour twice
                     // stores it twice.
                     MainActivity.mFavoritesList.add(newFavColor);
-                    HomeFragment.mAdapter2.notifyDataSetChanged();
+                    if(HomeFragment.mAdapter2 != null){
+                        HomeFragment.mAdapter2.notifyDataSetChanged();
+                    }
                     db.addColour(newFavColor);
                     Utilities.requestBackup(mContext);
                     Snackbar.make(view, "Added to favourites", Snackbar.LENGTH_SHORT)

@@ -309,4 +309,10 @@ public class ColourLoversAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemCount() {
         return mValues.size();
     }
+
+    /** Every row is a ColourLover, the type that the menu's set-as-wallpaper handles. */
+    @Override
+    public int getItemViewType(int position) {
+        return 2;
+    }
 }

@@ -184,10 +184,9 @@ public class ColourLover {
         String description = null;
         String url = null;
 
-        // String.valueOf on the element gives its JSON text, unlike getAsString. A numeric id 42
-        // becomes "42", but a string id "42" keeps its quotes as "\"42\"".
+        // A numeric id 42 and a string id "42" both become "42".
         if (colorJson.has("id")) {
-            id = String.valueOf(colorJson.get("id"));
+            id = String.valueOf(colorJson.get("id").getAsString());
         }
         if (colorJson.has("title")) {
             title = String.valueOf(colorJson.get("title").getAsString());
