@@ -53,7 +53,7 @@ public class ColourLoversActivity extends AppCompatActivity {
 
         // The flag lives in MainActivity and is shared with ColourLoversFragment. After the first
         // setup, the ad views keep their size and unit id, and only loading restarts from index 0.
-        if (!MainActivity.colourLoveradsHaveBeenSetup) {
+        if (!MainActivity.colourLoverAdsHaveBeenSetup) {
                 setUpAndLoadNativeExpressAds();
             } else {
                 loadNativeExpressAd(0);
@@ -86,7 +86,7 @@ public class ColourLoversActivity extends AppCompatActivity {
                                 adView.setAdSize(adSize);
                                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                             }
-                            MainActivity.colourLoveradsHaveBeenSetup = true;
+                            MainActivity.colourLoverAdsHaveBeenSetup = true;
                             loadNativeExpressAd(0);
                         }
                     });

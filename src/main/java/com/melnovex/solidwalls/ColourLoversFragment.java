@@ -53,7 +53,7 @@ public class ColourLoversFragment extends Fragment {
 
             // Shares MainActivity's setup flag with ColourLoversActivity, so ads sized by either
             // screen are only reloaded here.
-            if (!MainActivity.colourLoveradsHaveBeenSetup) {
+            if (!MainActivity.colourLoverAdsHaveBeenSetup) {
                 setUpAndLoadNativeExpressAds();
             } else {
                 loadNativeExpressAd(0);
@@ -67,7 +67,7 @@ public class ColourLoversFragment extends Fragment {
         Log.e("DEBUG", "onResume of LoginFragment");
         // Runs the same check as onCreateView. On first display both may post a setup, and the
         // getAdSize() guard keeps a later pass from setting size and unit id again.
-        if (!MainActivity.colourLoveradsHaveBeenSetup) {
+        if (!MainActivity.colourLoverAdsHaveBeenSetup) {
             setUpAndLoadNativeExpressAds();
         } else {
             loadNativeExpressAd(0);
@@ -124,7 +124,7 @@ public class ColourLoversFragment extends Fragment {
                         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     }
                 }
-                MainActivity.colourLoveradsHaveBeenSetup = true;
+                MainActivity.colourLoverAdsHaveBeenSetup = true;
 
                 loadNativeExpressAd(0);
 

@@ -72,7 +72,7 @@ public class HomeFragment extends Fragment {
     public static ColourAdapter mAdapter1, mAdapter2, mAdapter3;
     int max, min, randomNum;
     Random r = new Random();
-    public static ImageView randcomCastImageView;
+    public static ImageView randomCastImageView;
 
     /**
      * Unlike target, this applies the wallpaper directly on the callback thread. It uses the
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
         int width = metrics.widthPixels;
 
 
-        randcomCastImageView = (ImageView) rootView.findViewById(R.id.iv_cast_image_favourites_image_view);
+        randomCastImageView = (ImageView) rootView.findViewById(R.id.iv_cast_image_favourites_image_view);
 
         mContext=getContext();
 
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment {
         lastWallpaperTextView = (TextView)rootView.findViewById(R.id.tv_last_wallpaper);
 
         ImageView renewImage = (ImageView)rootView.findViewById(R.id.iv_renew);
-        ImageView setWallaperImageView = (ImageView)rootView.findViewById(R.id.iv_set_as_wallpaper);
+        ImageView setWallpaperImageView = (ImageView)rootView.findViewById(R.id.iv_set_as_wallpaper);
 
         // The current-wallpaper card is hidden when no view type has been saved yet.
         if (viewType != null) {
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment {
                         renewImage();
                     }
                 });
-                setWallaperImageView.setOnClickListener(new View.OnClickListener() {
+                setWallpaperImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Log.d("Clicked", "me");
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment {
                 .with(MainActivity.context)
                 .load(randomCastImage.getUrl())
                 .asBitmap()
-                .into(randcomCastImageView);
+                .into(randomCastImageView);
 
         TextView randomCastImageTitle = (TextView)rootView.findViewById(R.id.tv_random_cast_image_title);
         randomCastImageTitle.setText(randomCastImage.getLocation());

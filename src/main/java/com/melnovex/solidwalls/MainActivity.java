@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity
      * onResume resets both flags to false.
      */
     public static boolean castImageAdsHaveBeenSetup = false;
-    public static boolean colourLoveradsHaveBeenSetup = false;
+    public static boolean colourLoverAdsHaveBeenSetup = false;
     private static final String TAG = "MainActivity";
     /**
      * Set to this activity in onCreate. onOptionsItemSelected uses it to start the schedule
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity
         if (suggestedColours.isEmpty()) {
             if (mFavoritesList.size() > 0) {
                 for (int i = 1; i <= 2; i++) {
-                    int randomNUmber = Utilities.getRandomNumber(mFavoritesList.size());
-                    suggestedColours.add(mFavoritesList.get(randomNUmber));
+                    int randomNumber = Utilities.getRandomNumber(mFavoritesList.size());
+                    suggestedColours.add(mFavoritesList.get(randomNumber));
                 }
             }
         }
@@ -543,6 +543,6 @@ public class MainActivity extends AppCompatActivity
         super.onResume();
         // Cleared on every resume so the ad setup runs again when the user returns.
         MainActivity.castImageAdsHaveBeenSetup = false;
-        MainActivity.colourLoveradsHaveBeenSetup = false;
+        MainActivity.colourLoverAdsHaveBeenSetup = false;
     }
 }

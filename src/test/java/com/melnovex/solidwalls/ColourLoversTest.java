@@ -158,10 +158,10 @@ public class ColourLoversTest {
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_home));
         activity.getSupportFragmentManager().executePendingTransactions();
         TestSupport.settle();
-        assertFalse(MainActivity.colourLoveradsHaveBeenSetup);
+        assertFalse(MainActivity.colourLoverAdsHaveBeenSetup);
 
         openFromDrawer();
-        assertTrue(MainActivity.colourLoveradsHaveBeenSetup);
+        assertTrue(MainActivity.colourLoverAdsHaveBeenSetup);
     }
 
     @Test

@@ -53,7 +53,7 @@ public final class TestSupport {
         MainActivity.mFavoriteCastImagesList = new ArrayList<>();
         MainActivity.mMenu = null;
         MainActivity.castImageAdsHaveBeenSetup = false;
-        MainActivity.colourLoveradsHaveBeenSetup = false;
+        MainActivity.colourLoverAdsHaveBeenSetup = false;
         HomeFragment.imageView = null;
         HomeFragment.mAdapter1 = HomeFragment.mAdapter2 = HomeFragment.mAdapter3 = null;
         ColourFavoritesFragment.mAdapter = null;

@@ -274,8 +274,8 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 newFavColor.setColourHexValue(colourItem.getColourHexValue());
                 if (!favorite) {
                     for (int i = 0; i < MainActivity.mFavoritesList.size(); i++) {
-                        Colour i_favItem = (Colour) MainActivity.mFavoritesList.get(i);
-                        if (Objects.equals(i_favItem.getColourTitle(), colourItem.getColourTitle()) && Objects.equals(i_favItem.getColourHexValue(), colourItem.getColourHexValue())) {
+                        Colour favColorItem = (Colour) MainActivity.mFavoritesList.get(i);
+                        if (Objects.equals(favColorItem.getColourTitle(), colourItem.getColourTitle()) && Objects.equals(favColorItem.getColourHexValue(), colourItem.getColourHexValue())) {
                             // Only the first matching entry is removed, and the loop stops here,
                             // so any duplicates stay in the list and the database. If nothing
                             // matches, only the snackbar is shown.
@@ -283,7 +283,7 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if(HomeFragment.mAdapter2 != null){
                                 HomeFragment.mAdapter2.notifyDataSetChanged();
                             }
-                            db.deleteColour(i_favItem);
+                            db.deleteColour(favColorItem);
                             Utilities.requestBackup(mContext);
                             break;
                         }
@@ -312,10 +312,10 @@ public class ColourAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 newFavColor.setColourHexValue(colourLoverItem.getColourHexValue());
                 if (!favorite) {
                     for (int i = 0; i < MainActivity.mFavoritesList.size(); i++) {
-                        Colour i_favItem = (Colour) MainActivity.mFavoritesList.get(i);
-                        if (Objects.equals(i_favItem.getColourTitle(), colourLoverItem.getColourTitle()) && Objects.equals(i_favItem.getColourHexValue(), colourLoverItem.getColourHexValue())) {
+                        Colour favColorItem = (Colour) MainActivity.mFavoritesList.get(i);
+                        if (Objects.equals(favColorItem.getColourTitle(), colourLoverItem.getColourTitle()) && Objects.equals(favColorItem.getColourHexValue(), colourLoverItem.getColourHexValue())) {
                             MainActivity.mFavoritesList.remove(i);
-                            db.deleteColour(i_favItem);
+                            db.deleteColour(favColorItem);
                             Utilities.requestBackup(mContext);
                             break;
                         }
