@@ -66,14 +66,14 @@ public class CastImagesFragment extends Fragment {
 
                 Log.d("CAst Images size",  String.valueOf(MainActivity.castImages.size()));
                 // Every ninth item in the list is an ad.
-                for (int i = 0; i < MainActivity.castImages.size(); i+=9) {
+                for (int i = 0; i < MainActivity.castImages.size(); i += MainActivity.ITEMS_PER_AD) {
                     Log.d("Ad number : ",  String.valueOf(i));
                     // Indices 0, 9, 18 and so on must hold NativeExpressAdView items, or this cast
                     // throws ClassCastException.
                     NativeExpressAdView adView = (NativeExpressAdView) MainActivity.castImages.get(i);
                     // AdSize takes dp, so the pixel width is divided by density. For example, 1080
                     // px at density 3.0 gives an ad 360 dp wide and 200 dp tall.
-                    AdSize adSize = new AdSize((int) (mRecyclerView.getWidth() / density), 200);
+                    AdSize adSize = new AdSize((int) (mRecyclerView.getWidth() / density), MainActivity.NATIVE_EXPRESS_AD_HEIGHT);
                     // Views that already have a size keep both it and their unit id.
                     if(adView.getAdSize() == null) {
                         adView.setAdSize(adSize);
@@ -101,14 +101,14 @@ public class CastImagesFragment extends Fragment {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    loadNativeExpressAd(index+9);
+                    loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
                 }
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("MainActivity",
                             "The previous Native Express ad failed to load. Attempting to"
                                     + " load the next Native Express ad in the items list.");
-                    loadNativeExpressAd(index+9);
+                    loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
                 }
             });
             adView.loadAd(new AdRequest.Builder().build());

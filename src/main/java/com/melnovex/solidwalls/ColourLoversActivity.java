@@ -75,7 +75,7 @@ public class ColourLoversActivity extends AppCompatActivity {
                         public void run() {
                             float scale = ColourLoversActivity.this.getResources().getDisplayMetrics().density;
                             // Every 9th item of the list is an ad view
-                            for (int i = 0; i <= MainActivity.colourLoverNew.size() -1; i += 9) {
+                            for (int i = 0; i <= MainActivity.colourLoverNew.size() -1; i += MainActivity.ITEMS_PER_AD) {
                                 Log.v("Ad number : ", String.valueOf(i % 10));
                                 NativeExpressAdView adView =
                                         (NativeExpressAdView) MainActivity.colourLoverNew.get(i);
@@ -120,14 +120,14 @@ public class ColourLoversActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                loadNativeExpressAd(index + 9);
+                loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // The previous Native Express ad failed to load. Call loadNativeExpressAd for the next Native Express ad in the items list.
                 Log.e("MainActivity", "The previous Native Express ad failed to load. Attempting to"
                         + " load the next Native Express ad in the items list.");
-                loadNativeExpressAd(index + 9);
+                loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
             }
         });
 

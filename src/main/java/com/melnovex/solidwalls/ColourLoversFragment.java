@@ -108,7 +108,7 @@ public class ColourLoversFragment extends Fragment {
                 float scale = ColourLoversFragment.this.getContext().getResources().getDisplayMetrics().density;
 
                 // Every 9th item of the list is an ad view
-                for (int i = 0; i < MainActivity.colourLoverNew.size(); i += 9) {
+                for (int i = 0; i < MainActivity.colourLoverNew.size(); i += MainActivity.ITEMS_PER_AD) {
                     Log.v("Ad number : ", String.valueOf(i % 10));
                     NativeExpressAdView adView =
                             (NativeExpressAdView) MainActivity.colourLoverNew.get(i);
@@ -116,7 +116,7 @@ public class ColourLoversFragment extends Fragment {
                     Log.d("Ad Size : " , String.valueOf(adView.getAdSize()));
                     // Width is in dp, e.g. 1080 px at density 3.0 gives 360 dp. The height here is
                     // 200 dp, against 100 dp in ColourLoversActivity.
-                    AdSize adSize = new AdSize((int) (mRecyclerView.getWidth() / scale), 200);
+                    AdSize adSize = new AdSize((int) (mRecyclerView.getWidth() / scale), MainActivity.NATIVE_EXPRESS_AD_HEIGHT);
                     // Size and unit id can only be set once per ad view
                     if(adView.getAdSize()==null){
                         adView.setAdSize(adSize);
@@ -160,7 +160,7 @@ public class ColourLoversFragment extends Fragment {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                loadNativeExpressAd(index + 9);
+                loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
 
             }
             @Override
@@ -168,7 +168,7 @@ public class ColourLoversFragment extends Fragment {
                 // The previous Native Express ad failed to load. Call loadNativeExpressAd for the next Native Express ad in the items list.
                 Log.e("MainActivity", "The previous Native Express ad failed to load. Attempting to"
                         + " load the next Native Express ad in the items list.");
-                loadNativeExpressAd(index + 9);
+                loadNativeExpressAd(index + MainActivity.ITEMS_PER_AD);
             }
 
         });

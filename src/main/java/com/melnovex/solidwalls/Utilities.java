@@ -511,7 +511,7 @@ public class Utilities {
 
         // Job id 1 is fixed, so scheduling again replaces the earlier job rather than adding a
         // second one. cancelJob drops every job of the app, not only this one.
-        JobInfo.Builder builder = new JobInfo.Builder(1, new ComponentName(packageName, JobSchedulerService.class.getName()));
+        JobInfo.Builder builder = new JobInfo.Builder(MainActivity.JOB_ID, new ComponentName(packageName, JobSchedulerService.class.getName()));
         // The period is in milliseconds, and the platform raises any interval below its minimum to
         // that minimum.
         builder.setPeriodic(frequency);

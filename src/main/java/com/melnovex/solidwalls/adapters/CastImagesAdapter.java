@@ -378,12 +378,11 @@ public class CastImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         Log.d("position ",String.valueOf(position));
-        int  ITEMS_PER_AD = 9;
-        Log.d("ITEMS_PER_AD ",String.valueOf(ITEMS_PER_AD));
+        Log.d("ITEMS_PER_AD ",String.valueOf(MainActivity.ITEMS_PER_AD));
 
         // With 9 per cycle, positions 0, 9 and 18 are ads and 1–8 and 10–17 are images. A list of
         // 20 items therefore has 3 ad slots.
-        int result = position % ITEMS_PER_AD;
+        int result = position % MainActivity.ITEMS_PER_AD;
         Log.d("result ",String.valueOf(result));
 
         return result == 0 ? NATIVE_EXPRESS_AD_VIEW_TYPE : CAST_IMAGE_ITEM_VIEW_TYPE;

@@ -155,7 +155,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Positions 0, 9 and 18 give the ad type, while 1 to 8 and 10 to 17 give colour cards.
         // Position 0 is always an ad, so a nine-item list shows one ad and eight colours.
-        return ((position % 9 == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
+        return ((position % MainActivity.ITEMS_PER_AD == 0) ? NATIVE_EXPRESS_AD_VIEW_TYPE
                 : COLOUR_LOVER_ITEM_VIEW_TYPE);
     }
 
