@@ -247,9 +247,6 @@ public class HomeFragment extends Fragment {
             randomCastImageFavBtn.setChecked(false);
         }
 
-        // The anonymous listener below can only capture a final local, so the parameter is copied
-        // into one.
-        final Context finalMContext = mContext;
         randomCastImageFavBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -259,11 +256,11 @@ public class HomeFragment extends Fragment {
                 // they just removed it.
                 if (randomCastImageFavBtn.isChecked()) {
                     randomCastImageFavBtn.setButtonDrawable(R.drawable.ic_favorite_black);
-                    setFavouriteCastImage(finalMContext, view, randomCastImage, true);
+                    setFavouriteCastImage(mContext, view, randomCastImage, true);
                 }
                 else {
                     randomCastImageFavBtn.setButtonDrawable(R.drawable.ic_favorite_border_black);
-                    setFavouriteCastImage(finalMContext, view, randomCastImage, false);
+                    setFavouriteCastImage(mContext, view, randomCastImage, false);
 
                 }
             }

@@ -54,15 +54,12 @@ public class JobSchedulerService extends JobService {
                     google_earth_image_url = Utilities.getGoogleEarthViewImage();
                     if (google_earth_image_url != null) {
 
-                        // The anonymous SimpleTarget below captures this value, so it has to be a
-                        // final local.
-                        final String finalGoogle_earth_image_url = google_earth_image_url;
-                        Log.d("final_url", finalGoogle_earth_image_url);
+                        Log.d("final_url", google_earth_image_url);
 
                         // Glide loads the image asynchronously, so into() returns before
                         // onResourceReady runs; the job is finished there, or when the load fails.
                         Glide.with(getApplicationContext())
-                                .load(finalGoogle_earth_image_url)
+                                .load(google_earth_image_url)
                                 .asBitmap()
                                 .into(new SimpleTarget<Bitmap>() {
                                           @Override
@@ -75,7 +72,7 @@ public class JobSchedulerService extends JobService {
                                                   Log.d("trying", "setWallpaperNative");
 
                                                   // An IOException here is only logged.
-                                                  Utilities.setWallpaperNative(getApplicationContext(), bitmap, sharedPreferences, "google_earth", finalGoogle_earth_image_url, null, true);
+                                                  Utilities.setWallpaperNative(getApplicationContext(), bitmap, sharedPreferences, "google_earth", google_earth_image_url, null, true);
                                                   Log.d("done", "setWallpaperNative");
                                                   Utilities.updateHomeUI(HomeFragment.mContext, sharedPreferences, "google_earth", null, null);
 
