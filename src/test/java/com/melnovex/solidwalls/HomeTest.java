@@ -186,8 +186,9 @@ public class HomeTest {
         prefs().edit().putString("view_type", "google_earth")
                 .putString("image_data_1", "https://earthview.withgoogle.com/download/1003.jpg").commit();
         start();
-        TestSupport.waitFor("the palette of the last wallpaper", () -> MainActivity.swatchColours.size() == 6);
-        assertEquals(View.VISIBLE, visibility(R.id.swatch_colour_card_view));
+        // Only this screen's own palette shows its card; a palette left over from an earlier test does not.
+        TestSupport.waitFor("the palette of the last wallpaper", () -> MainActivity.swatchColours.size() == 6
+                && visibility(R.id.swatch_colour_card_view) == View.VISIBLE);
 
         activity.findViewById(R.id.iv_renew).performClick();
         activity.findViewById(R.id.iv_set_as_wallpaper).performClick();
